@@ -25,7 +25,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     private ItemClickListener mClickListener;
     private Context context;
     int page;
-    ConstraintLayout galleryItem;
     Animation bounce_animation;
 
     GalleryAdapter(Context context, ArrayList<String> userimages, int pageNumber) {
@@ -40,12 +39,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView userimage;
+        ConstraintLayout galleryItem;
 
         ViewHolder(View itemView) {
             super(itemView);
             userimage = itemView.findViewById(R.id.userimage_iv);
-            // galleryItem belongs to the adapter, not the holder. Each new holder overwrites it,
-            // so it points at the most recently created item.
             galleryItem = itemView.findViewById(R.id.gallery_item_ll);
             itemView.setOnClickListener(this);
         }
@@ -80,7 +78,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         ((GalleryActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                galleryItem.setAnimation(bounce_animation);
+                holder.galleryItem.setAnimation(bounce_animation);
             }
         });
     }

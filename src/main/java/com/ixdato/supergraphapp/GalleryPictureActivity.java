@@ -83,12 +83,13 @@ public class GalleryPictureActivity extends AppCompatActivity {
         saveCrossBtn = findViewById(R.id.save_cross_btn);
         saveTextView = findViewById(R.id.save_textview);
 
-        // Closing the box only sets its alpha to 0. Visibility and the check button's last
-        // listener are left as they are.
+        // Closing the box hides it and its buttons, so the hidden check button takes no tap.
         saveCrossBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){
                 saveBoxLayout.setAlpha(0);
+                saveCrossBtn.setVisibility(View.GONE);
+                saveCheckBtn.setVisibility(View.GONE);
             }
         });
 
@@ -272,9 +273,10 @@ public class GalleryPictureActivity extends AppCompatActivity {
         tinydb.putListString("userimages", imageBase64List);
 
         // After the list is rewritten, a fresh gallery screen is opened so it lists the shortened
-        // collection.
+        // collection, and this screen of the deleted picture closes.
         Intent galleryActivityIntent = new Intent(GalleryPictureActivity.this, GalleryActivity.class);
         GalleryPictureActivity.this.startActivity(galleryActivityIntent);
+        finish();
 
     }
 

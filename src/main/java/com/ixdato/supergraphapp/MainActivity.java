@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
     Button gallerybtn;
     /**
      * Index into the stored "userimages" list of the picture being edited, or -1 for a new canvas.
-     * saveToGallery uses -1 to skip the overwrite dialog. The value is never reset after a save,
-     * so every later save of the same canvas asks about overwriting again.
+     * saveToGallery uses -1 to skip the overwrite dialog. A first save sets it to the new picture,
+     * so every later save of the same canvas asks about overwriting.
      */
     int imageLocation = -1;
 
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Colour that was active when the eraser was picked; -1 means none saved. Color.WHITE is also
-     * -1 as an int, so a saved white looks the same as "none" and the pen will not restore it.
+     * -1 as an int, which is why the eraser never saves white.
      */
     int previousColor = -1;
 
@@ -384,8 +384,10 @@ public class MainActivity extends AppCompatActivity {
         saveCrossBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hides the box through alpha only, with no animation.
+                // Hides the box through alpha, with no animation, and its buttons.
                 saveBoxLayout.setAlpha(0);
+                saveCrossBtn.setVisibility(View.GONE);
+                saveCheckBtn.setVisibility(View.GONE);
             }
         });
 
@@ -401,8 +403,7 @@ public class MainActivity extends AppCompatActivity {
                 bucketBtn.setAlpha(.3f);
                 sprayBtn.setAlpha(.3f);
                 paintView.setBrushMode("pen");
-                // Skip the restore when the eraser was never used. This also skips it when the
-                // saved colour was white, since both are -1.
+                // Skip the restore when the eraser was never used.
                 if (previousColor != -1) {
                     paintView.setStrokeColorTo(previousColor);
                 }
@@ -421,8 +422,10 @@ public class MainActivity extends AppCompatActivity {
 
                 // Remember the drawing colour before switching to white, so the pen button can
                 // bring it back. Only the pen restores it. Brush, bucket and spray keep white
-                // until a colour button is pressed.
-                previousColor = paintView.getStrokeColour();
+                // until a colour button is pressed. White is the eraser's own, so it is not saved.
+                if (paintView.getStrokeColour() != Color.WHITE) {
+                    previousColor = paintView.getStrokeColour();
+                }
                 paintView.setStrokeColorTo(Color.WHITE);
                 paintView.setBrushMode("eraser");
 
@@ -773,9 +776,9 @@ public class MainActivity extends AppCompatActivity {
         // part of the saved image.
         String paintviewBase64 = ImageUtil.convert(paintView.getBitmap());
         if (imageLocation != -1) { //user is trying to recolor and image and then save so show an alertdialog
-            // Nothing is written until a dialog button is pressed. Closing the dialog any other
-            // way leaves the stored list unchanged.
+            // Nothing is written until a dialog button is pressed, and only a button closes it.
             AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setCancelable(false);
             dialog.setTitle("Overwrite image?");
             dialog.setMessage("Would you like to overwrite this image or save as a new image?");
             dialog.setIcon(R.drawable.app_icon);
@@ -814,6 +817,7 @@ public class MainActivity extends AppCompatActivity {
                 userimages.add(paintviewBase64);
                 tinydb.putListString("userimages", userimages);
             }
+            imageLocation = tinydb.getListString("userimages").size() - 1;
 
         }
 

@@ -49,6 +49,7 @@ public class PaintView extends View {
     private boolean blur;
     private String brushMode = "pen";
     private boolean isNewBitmap = true;
+    private Bitmap loadedBitmap;
 
     public PaintView(Context context) {
         this(context, null);
@@ -86,10 +87,11 @@ public class PaintView extends View {
     public void init (Bitmap b) {
 
                 mBitmap = b;
+                loadedBitmap = b;
                 // A mutable copy is needed so the canvas can draw on it
                 mBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 mCanvas = new Canvas(mBitmap);
-                // Keeps onDraw from painting white over the loaded image.
+                // Makes onDraw start each frame from the loaded image instead of white.
                 isNewBitmap = false;
 
         currentColor = DEFAULT_COLOR;
@@ -104,9 +106,11 @@ public class PaintView extends View {
         canvas.save();
 
         // Every frame replays all stacked paths onto mCanvas, so a popped path is no longer drawn
-        // over a fresh white bitmap.
+        // over a fresh white bitmap, or over the loaded image.
         if(isNewBitmap){
             mCanvas.drawColor(DEFAULT_BG_COLOR);
+        } else {
+            mCanvas.drawBitmap(loadedBitmap, 0, 0, null);
         }
 
         for (FingerPath fp : paths) {
@@ -242,7 +246,7 @@ public class PaintView extends View {
     public void clearCanvas() {
         paths.clear();
         // Only the path stack is emptied; undone_paths stays, so redo still works after clearing.
-        draw(mCanvas);
+        invalidate();
     }
 
     public int getStrokeColour() {return currentColor;}

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -68,6 +69,7 @@ public class GalleryPictureActivityTest extends AppTest {
         assertEquals(" DELETE? ", picture.saveTextView.getText().toString());
         click(picture, R.id.save_cross_btn);
         assertEquals(0f, picture.saveBoxLayout.getAlpha(), 0);
+        assertEquals(View.GONE, picture.saveCheckBtn.getVisibility());
         assertEquals(3, db().getListString("userimages").size());
 
         click(picture, R.id.delete_image_btn);
@@ -75,6 +77,7 @@ public class GalleryPictureActivityTest extends AppTest {
         ArrayList<String> pictures = db().getListString("userimages");
         assertEquals(2, pictures.size());
         assertEquals(Color.BLUE, ImageUtil.convert(pictures.get(1)).getPixel(0, 0));
+        assertTrue(picture.isFinishing());
         next(picture, GalleryActivity.class);
     }
 

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
@@ -60,6 +61,7 @@ public class MainActivityTest extends AppTest {
         drawing.strokeWidthSlider.setProgress(12);
         stroke(drawing, 50);
         click(drawing, R.id.eraser_btn);
+        click(drawing, R.id.eraser_btn);
         stroke(drawing, 50);
         assertEquals(1f, drawing.eraserBtn.getAlpha(), 0);
         assertEquals(.3f, drawing.penBtn.getAlpha(), 0);
@@ -99,6 +101,12 @@ public class MainActivityTest extends AppTest {
         click(drawing, R.id.undo_btn);
         click(drawing, R.id.undo_btn);
         assertEquals("No paths to undo", ShadowToast.getTextOfLatestToast());
+
+        savePictures(Color.GREEN);
+        MainActivity editing = editPicture(0);
+        stroke(editing, 10);
+        click(editing, R.id.undo_btn);
+        assertEquals(Color.GREEN, canvas(editing).getPixel(30, 10));
     }
 
     @Test
@@ -153,6 +161,8 @@ public class MainActivityTest extends AppTest {
 
         click(drawing, R.id.download_picture_btn);
         click(drawing, R.id.save_check_mark_btn);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         press(DialogInterface.BUTTON_NEUTRAL);
         ArrayList<String> pictures = db().getListString("userimages");
         assertEquals(3, pictures.size());
@@ -173,6 +183,9 @@ public class MainActivityTest extends AppTest {
         db().putString("language", "english");
         MainActivity drawing = drawingScreen();
         stroke(drawing, 100);
+        click(drawing, R.id.start_over_btn);
+        click(drawing, R.id.save_cross_btn);
+        assertEquals(View.GONE, drawing.saveCheckBtn.getVisibility());
         click(drawing, R.id.start_over_btn);
         assertEquals(" DELETE? ", drawing.saveTextView.getText().toString());
 
