@@ -93,14 +93,14 @@ public class GalleryPictureActivity extends AppCompatActivity {
             }
         });
 
-        userImageView = (ImageView) findViewById(R.id.gallery_item_iv);
+        userImageView = findViewById(R.id.gallery_item_iv);
 
         Bitmap userBitmap = ImageUtil.convert(base64Image);
 
         // Put the image into the ImageView
         userImageView.setImageBitmap(userBitmap);
 
-        gotogallerybtn = (Button) findViewById(R.id.gotogallerybtn);
+        gotogallerybtn = findViewById(R.id.gotogallerybtn);
 
         gotogallerybtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
             }
         });
 
-        sharebtn = (Button) findViewById(R.id.share_btn);
+        sharebtn = findViewById(R.id.share_btn);
 
         sharebtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
                 GalleryPictureActivity.this.startActivity(mainActivityIntent);
             }
         });
-        backbtn = (Button) findViewById(R.id.back_btn);
+        backbtn = findViewById(R.id.back_btn);
 
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
             }
         });
 
-        edit_image_ll = (LinearLayout) findViewById(R.id.edit_image_ll);
+        edit_image_ll = findViewById(R.id.edit_image_ll);
 
         edit_image_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
             }
         });
 
-        downloadImageBtn = (Button) findViewById(R.id.download_image_btn);
+        downloadImageBtn = findViewById(R.id.download_image_btn);
 
         downloadImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
             }
         });
 
-        deleteImageBtn = (Button) findViewById(R.id.delete_image_btn);
+        deleteImageBtn = findViewById(R.id.delete_image_btn);
 
         deleteImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -150,12 +150,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Lowers every colour by 15 dp so the caller can raise the chosen one back to 0. Every child
-     * of color_ll must be a Button, or the cast fails.
+     * Lowers every colour by 15 dp so the caller can raise the chosen one back to 0.
      */
     public void bringColorsDown() {
         for (int i = 0; i < color_ll.getChildCount(); i++) {
-            ((Button) color_ll.getChildAt(i)).setTranslationY(SizeUtil.convertDpToPixel(15, MainActivity.this));
+            color_ll.getChildAt(i).setTranslationY(SizeUtil.convertDpToPixel(15, MainActivity.this));
         }
     }
 

@@ -80,14 +80,14 @@ public class StartupActivity extends AppCompatActivity {
             selected_language_iv.setVisibility(View.INVISIBLE);
         } else {
             //Language already chosen: show the draw and gallery buttons
-            language_cl.setTranslationY((float) screenHeight);
+            language_cl.setTranslationY(screenHeight);
             draw_gallery_ll.setTranslationY(0);
             selected_language_iv.setVisibility(View.VISIBLE);
         }
 
-        drawbtn = (Button) findViewById(R.id.drawbtn);
-        gallerybtn = (Button) findViewById(R.id.gallerybtn);
-        privacybtn = (Button) findViewById(R.id.privacy_policy_btn);
+        drawbtn = findViewById(R.id.drawbtn);
+        gallerybtn = findViewById(R.id.gallerybtn);
+        privacybtn = findViewById(R.id.privacy_policy_btn);
 
         drawbtn.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
