@@ -252,7 +252,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
         // insertImage from the bitmap itself.
         b.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
-        String encoded = Base64.encodeToString(bytes.toByteArray(),0);
+        String encoded = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
 
         System.out.println("encoded + " + encoded);
 
@@ -302,9 +302,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
             saveTextView.setTypeface(face);
         }
 
-        String deleteText = getDeleteText();
-
-        saveTextView.setText(deleteText);
+        saveTextView.setText(getDeleteText());
 
         // Called from a click handler, so this already runs on the UI thread and the runnable
         // executes at once.
@@ -333,11 +331,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
 
                     // Non-English confirmations reuse the prompt without "?", e.g. " SLET? "
                     // becomes " SLET ". The japanese text has none and stays unchanged.
-                    String deleteText = getDeleteText();
-
-                    deleteText = deleteText.replace("?","");
-
-                    saveTextView.setText(deleteText);
+                    saveTextView.setText(getDeleteText().replace("?",""));
                 }
 
                 // The result text stays visible for 1100 ms before the box is hidden again.
@@ -374,9 +368,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
             saveTextView.setTypeface(face);
         }
 
-        String downloadText = getDownloadText();
-
-        saveTextView.setText(downloadText);
+        saveTextView.setText(getDownloadText());
 
         runOnUiThread(new Runnable() {
 
@@ -401,11 +393,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
                     saveTextView.setText(" DOWNLOAD ");
                 } else {
 
-                    String downloadText = getDownloadText();
-
-                    downloadText = downloadText.replace("?","");
-
-                    saveTextView.setText(downloadText);
+                    saveTextView.setText(getDownloadText().replace("?",""));
                 }
 
                 saveBoxLayout.postDelayed(new Runnable() {

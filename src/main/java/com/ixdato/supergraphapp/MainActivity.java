@@ -119,8 +119,6 @@ public class MainActivity extends AppCompatActivity {
             String imageString = userimages.get(imageLocation);
 
             paintView = findViewById(R.id.paintView);
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             paintView.init(ImageUtil.convert(imageString));
         } else {
             paintView = findViewById(R.id.paintView);

@@ -86,10 +86,9 @@ public class PaintView extends View {
 
     public void init (Bitmap b) {
 
-                mBitmap = b;
                 loadedBitmap = b;
                 // A mutable copy is needed so the canvas can draw on it
-                mBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                mBitmap = b.copy(Bitmap.Config.ARGB_8888, true);
                 mCanvas = new Canvas(mBitmap);
                 // Makes onDraw start each frame from the loaded image instead of white.
                 isNewBitmap = false;
