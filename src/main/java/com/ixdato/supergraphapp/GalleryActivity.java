@@ -93,7 +93,7 @@ public class GalleryActivity extends AppCompatActivity {
             //the last page may hold fewer than 6 images
             if (endindex > list.size()) {
                 // Lowers endindex to list.size() so the last page stops at the end of the list.
-                for (int q = endindex; q > list.size(); q--) endindex--;
+                endindex = list.size();
             }
             ArrayList<String> newList = new ArrayList<>();
             for (int x = index; x <= endindex - 1; x++) {
